@@ -16,6 +16,7 @@ import com.lantavel.advertise.banner.ADNBanner;
 import com.lantavel.advertise.banner.HouseBanner;
 import com.lantavel.advertise.config.configstore;
 import com.lantavel.advertise.config.mobilebanner;
+import com.lantavel.advertise.config.newscenter;
 import com.lantavel.advertise.config.rectangle;
 import com.lantavel.advertise.interstitial.InterstitialAdapter;
 import com.lantavel.advertise.interstitial.InterstitialLoader;
@@ -72,6 +73,8 @@ public class AdvertiseManager extends Fragment
 				mobilebanner.adwhirl = "https://adserver.example/banner2/android/" + configstore.name + ".json";
 			if (isRelease || StringUtils.isBlank(rectangle.url))
 				rectangle.url = "https://adserver.example/result-webview/android/" + configstore.name + ".html";
+			if (isRelease || StringUtils.isBlank(newscenter.url))
+				newscenter.url = "https://adserver.example/news/android/" + configstore.name + ".json";
 		}
 
 		// Must run after the URL rewrite above, because the store and later requests read

@@ -16,6 +16,13 @@ public class newscenter {
     /*** ポップアップ表示間隔(msec) */
     public static long popupInterval = 12 * 60 * 60 * 1000;
 
+    /*-------------------------------------------------------------------------
+     * URL
+     *-------------------------------------------------------------------------*/
+
+    /*** ニュースの Url */
+    public static String url = null;
+
     // 非公開
     private newscenter() { };
 

@@ -1,0 +1,25 @@
+package com.lantavel.gameactivity;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lantavel.GameCase;
+import com.lantavel.advertise.AdvertiseManager;
+import com.lantavel.nativegamekit.UserReview;
+import com.lantavel.newscenter.NewsCenter;
+
+import org.junit.Test;
+
+public class GameActivityTest extends GameCase {
+    @Test
+    public void startAddsTheFourFragmentsAndTheAdViewInTheFrame() {
+        launch();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("advertise") instanceof AdvertiseManager);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("gamecenter")
+                instanceof com.lantavel.gamecenter.gms.GameCenter);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("newscenter") instanceof NewsCenter);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("userreview") instanceof UserReview);
+        assertSame(activity.findViewById(1),
+                activity.getSupportFragmentManager().findFragmentByTag("advertise").getView().getParent());
+    }
+}
