@@ -155,9 +155,9 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 				}
 
 				// A page that finishes while the caller wants the view shown is displayed at once,
-				// with touches enabled.
+				// with touches ignored for 2 seconds.
 				if (mState[0] && mState[1]) {
-					mIgnoreTouch = false;
+					mIgnoreTouch = true;
 					startTouchEnableTimer();
 					mFreshAd = false;
 					setVisibility(View.VISIBLE);
