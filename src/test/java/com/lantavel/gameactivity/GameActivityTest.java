@@ -1,7 +1,10 @@
 package com.lantavel.gameactivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.lantavel.GameCase;
 import com.lantavel.advertise.AdvertiseManager;
@@ -9,10 +12,14 @@ import com.lantavel.nativegamekit.UserReview;
 import com.lantavel.newscenter.NewsCenter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class GameActivityTest extends GameCase {
     @Test
-    public void startAddsTheFourFragmentsAndTheAdViewInTheFrame() {
+    public void launcherStartsGameActivityWhichAddsTheFourFragmentsAndTheAdViewInTheFrame() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(GameActivity.class.getName(),
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         launch();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("advertise") instanceof AdvertiseManager);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("gamecenter")
