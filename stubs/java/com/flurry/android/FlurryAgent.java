@@ -6,23 +6,16 @@ import android.util.Log;
 
 public class FlurryAgent {
     private static final String LOG_TAG = "FlurryAgent";
-    private static boolean logEnabled = true;
-    private static String apiKey;
 
-    /** Kept only; the stand-in always logs its calls. */
+    /** The stand-in always logs its calls. */
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public static void init(Context context, String key) {
-        apiKey = key;
         Log.i(LOG_TAG, "init");
     }
 
     public static void onStartSession(Context context, String key) {
-        if (apiKey == null) {
-            Log.w(LOG_TAG, "onStartSession before init");
-        }
         Log.i(LOG_TAG, "onStartSession");
     }
 

@@ -15,7 +15,6 @@ public class NendAdView extends FrameLayout {
     private final int spotId;
     private final String apiKey;
     private NendAdListener listener;
-    private boolean paused;
 
     public NendAdView(Context context, int spotId, String apiKey) {
         super(context);
@@ -35,7 +34,6 @@ public class NendAdView extends FrameLayout {
 
     /** Tells the listener onReceiveAd at once, or onFailedToReceiveAd without a key or spot. */
     public void loadAd() {
-        paused = false;
         boolean ok = apiKey != null && apiKey.length() > 0 && spotId != 0;
         Log.i(LOG_TAG, "loadAd spot " + spotId + (ok ? ": received" : ": failed"));
         if (listener != null) {
@@ -47,11 +45,7 @@ public class NendAdView extends FrameLayout {
         }
     }
 
+    /** Nothing to pause: the placeholder makes no requests. */
     public void pause() {
-        paused = true;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 }
