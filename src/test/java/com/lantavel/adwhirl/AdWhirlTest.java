@@ -70,7 +70,8 @@ public class AdWhirlTest extends GameCase {
         mobilebanner.imobile.spotId = "s";
         launch();
         layout("mMobileBanner");
-        await(() -> layout.getVisibility() == View.VISIBLE);
+        await(() -> layout.activeRation != null);
+        assertEquals(View.VISIBLE, layout.getVisibility());
         assertEquals("Imobile", layout.activeRation.name);
         assertEquals(1, layout.getChildCount());
     }
