@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.commons.lang3.reflect.FieldUtils;
 import org.cocos2dx.host.NativeShadows;
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -75,6 +76,7 @@ public abstract class GameCase {
         NativeShadows.ShadowAgsGameCenter.playerName = null;
         NativeShadows.ShadowUserReview.eventName = null;
         FieldUtils.writeStaticField(DesignSetting.class, "sFrameHeight", 0f, true);
+        FieldUtils.writeStaticField(Cocos2dxActivity.class, "sEngineStarted", false, true);
         storeType("UNKNOWN");
     }
 

@@ -13,13 +13,14 @@ import java.lang.reflect.Method;
  * Stand-in for the cocos2d-x engine's Cocos2dxActivity; the engine and the game's native library
  * are not rebuilt here. The frame layout is the content view, GL-thread tasks run on the UI thread
  * as there is no renderer, and once resumed it does what the game's native code does when its GL
- * view is up: it reads the design settings into Java and asks for the ad layout.
+ * view is first up, once per process: it reads the design settings into Java and asks for the ad
+ * layout.
  */
 public class Cocos2dxActivity extends FragmentActivity {
     private static final String TAG = Cocos2dxActivity.class.getSimpleName();
 
     protected FrameLayout mFrameLayout;
-    private boolean mEngineStarted;
+    private static boolean sEngineStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +33,8 @@ public class Cocos2dxActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!mEngineStarted) {
-            mEngineStarted = true;
+        if (!sEngineStarted) {
+            sEngineStarted = true;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

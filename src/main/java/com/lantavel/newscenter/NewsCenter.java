@@ -74,7 +74,11 @@ public class NewsCenter extends Fragment {
 				}
 				prefs.edit().putString(KEY_CONTENT, response)
 					.putLong(KEY_LAST_REQUEST_TIME, System.currentTimeMillis()).commit();
-				showNewsWithInterval();
+				// Once paused the state may be saved and the dialog can't be shown; onStart shows
+				// the kept news.
+				if (isResumed()) {
+					showNewsWithInterval();
+				}
 			}
 
 			@Override

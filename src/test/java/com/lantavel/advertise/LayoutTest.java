@@ -74,6 +74,13 @@ public class LayoutTest extends GameCase {
     }
 
     @Test
+    public void aSecondLaunchInTheSameProcessBuildsOneSetOfBanners() {
+        launch();
+        launch();
+        assertEquals(2, ads().getChildCount());
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void landscapeHasTheMobileBannerTopRight() {
         launch();

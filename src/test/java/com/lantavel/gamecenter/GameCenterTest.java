@@ -30,6 +30,11 @@ public class GameCenterTest extends GameCase {
         Intent board = shadowOf(activity).getNextStartedActivity();
         assertEquals(LeaderboardsActivity.class.getName(), board.getComponent().getClassName());
         assertEquals(42, board.getLongExtra("hi", 0));
+        // Signed in on demand, later starts connect again.
+        controller.pause().stop().start().resume();
+        idle();
+        GameCenter.reportScore("hi", 50);
+        assertEquals(50, activity.getSharedPreferences("games_leaderboards", 0).getLong("hi", 0));
     }
 
     @Test

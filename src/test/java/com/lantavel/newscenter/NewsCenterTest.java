@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.lantavel.GameCase;
 import com.lantavel.advertise.config.newscenter;
@@ -43,6 +44,20 @@ public class NewsCenterTest extends GameCase {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/n", view.getDataString());
+    }
+
+    @Test
+    public void newsArrivingAfterStopPopsUpOnTheNextStart() throws Exception {
+        launch();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        NewsCenter news = (NewsCenter) activity.getSupportFragmentManager().findFragmentByTag("newscenter");
+        newscenter.url = serve("/news.json", "{\"title\":\"T\"}");
+        news.requestNewsWithInterval();
+        await(() -> !news.mLoading);
+        assertNull(dialog());
+        controller.start().resume();
+        idle();
+        assertEquals("T", shadowOf((AlertDialog) dialog().getDialog()).getTitle());
     }
 
     @Test

@@ -104,8 +104,8 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 			public void onLoadResource(WebView view, String url) {
 				// A tapped link (hit test type above 0) to another host opens in an external
 				// browser. This happens only after a page has loaded, while the container is
-				// visible and opening is allowed. Loads from the ad host itself stay in the
-				// WebView.
+				// visible and opening is allowed; an opened link turns opening off until the
+				// activity resumes. Loads from the ad host itself stay in the WebView.
 				if (mIgnoreOpen==false 
 					&& mState[1]==true
 					&& ((View)view.getParent()).getVisibility() == View.VISIBLE
@@ -120,6 +120,7 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 					// context, not from an activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.getApplicationContext().startActivity(intent);
+					mIgnoreOpen = true;
 				}
 			}
 
@@ -134,6 +135,7 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 					Intent intent = new Intent(Intent.ACTION_VIEW ,Uri.parse(url));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.getApplicationContext().startActivity(intent);
+					mIgnoreOpen = true;
 					return true;
 				}
 

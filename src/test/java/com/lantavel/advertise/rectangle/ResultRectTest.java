@@ -17,19 +17,26 @@ import com.lantavel.advertise.config.rectangle;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWebView;
 
 public class ResultRectTest extends GameCase {
     private static final String U = "http://127.0.0.1/r";
     private WebView web;
 
-    @Test
-    public void adShowsOnceLoadedIgnoresTouchesForTwoSecondsAndKeepsAFreshAd() {
+    private ResultRect launchRect() {
         rectangle.frameResId = android.R.drawable.btn_default;
         rectangle.url = U + 1;
         launch();
         ResultRect rect = (ResultRect) ((ViewGroup) ((ViewGroup) activity.getSupportFragmentManager()
                 .findFragmentByTag("advertise").getView()).getChildAt(0)).getChildAt(2);
         web = (WebView) rect.getChildAt(1);
+        return rect;
+    }
+
+    @Test
+    public void adShowsOnceLoadedIgnoresTouchesForTwoSecondsAndKeepsAFreshAd() {
+        ResultRect rect = launchRect();
         WebViewClient client = shadowOf(web).getWebViewClient();
         AdvertiseController.showResultRectangleAd(true);
         idle();
@@ -60,6 +67,28 @@ public class ResultRectTest extends GameCase {
         client.onReceivedError(web, -2, "", rectangle.url);
         client.onPageFinished(web, rectangle.url);
         assertEquals(INVISIBLE, rect.getVisibility());
+    }
+
+    @Test
+    public void anOpenedLinkKeepsTheNextLoadsFromTheBrowserUntilTheActivityResumes() {
+        launchRect();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        AdvertiseController.showResultRectangleAd(true);
+        idle();
+        client.onPageFinished(web, rectangle.url);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, ""));
+        ShadowApplication app = shadowOf(activity.getApplication());
+        assertTrue(client.shouldOverrideUrlLoading(web, U + "/link"));
+        assertEquals(U + "/link", app.getNextStartedActivity().getDataString());
+        client.onLoadResource(web, U + "/image.png");
+        assertFalse(client.shouldOverrideUrlLoading(web, U + "/link"));
+        assertNull(app.getNextStartedActivity());
+
+        controller.pause().resume();
+        client.onLoadResource(web, U + "/link");
+        assertEquals(U + "/link", app.getNextStartedActivity().getDataString());
+        client.onLoadResource(web, U + "/image.png");
+        assertNull(app.getNextStartedActivity());
     }
 
     private void assertTouchIgnoredForTwoSeconds() {

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Holds the games client of an activity: connects on start (unless turned off), disconnects on
- * stop and tells the listener how sign-in went.
+ * Holds the games client of an activity: connects on start (unless turned off, until the user
+ * asks to sign in), disconnects on stop and tells the listener how sign-in went.
  */
 public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 	public interface GameHelperListener {
@@ -49,6 +49,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 	
 	/** Connects, or reports success at once when already signed in. */
 	public void beginUserInitiatedSignIn() {
+		mConnectOnStart = true;
 		if (mClient.isConnected()) {
 			mListener.onSignInSucceeded();
 		} else {
