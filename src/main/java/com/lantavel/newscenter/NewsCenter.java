@@ -108,10 +108,6 @@ public class NewsCenter extends Fragment {
 	}
 
 	public void showNewsWithInterval() {
-		// The answer may arrive after the fragment was detached.
-		if (getActivity() == null) {
-			return;
-		}
 		SharedPreferences prefs = getPrefs();
 		Map<?, ?> news = decodeNews(prefs.getString(KEY_CONTENT, ""));
 		if (news == null || !isExpired(prefs.getLong(KEY_LAST_POPUP_TIME, 0), newscenter.popupInterval)) {
