@@ -22,9 +22,11 @@ public class AdvertiseController
 
 	static protected void runOnUiThread(Runnable runnable)
 	{
-		// Throws if no manager was ever registered or the reference was cleared, since neither
-		// result is checked.
-		mManagerRef.get().getActivity().runOnUiThread(runnable);
+		// Dropped when no manager was ever registered, the reference was cleared or the manager is
+		// no longer attached to an activity.
+		AdvertiseManager manager = mManagerRef == null ? null : mManagerRef.get();
+		if (manager != null && manager.getActivity() != null)
+			manager.getActivity().runOnUiThread(runnable);
 	}
 
 	public static void updateLayout()

@@ -129,12 +129,10 @@ public class ConfigStore
 
 	public void saveData(Context context)
 	{
-		try
+		try (FileOutputStream fos = context.openFileOutput(sFileName, Context.MODE_PRIVATE);
+			ObjectOutputStream oos = new ObjectOutputStream(fos))
 		{
-			FileOutputStream fos = context.openFileOutput(sFileName, Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(mFile);
-			oos.close();
 		}catch(Exception e)
 		{
 			Log.e(LOG_TAG, "failed to save " + sFileName + ":" + e.toString());
@@ -143,12 +141,10 @@ public class ConfigStore
 
 	protected void loadData(Context context)
 	{
-		try
+		try (FileInputStream fis = context.openFileInput(sFileName);
+			ObjectInputStream ois = new ObjectInputStream(fis))
 		{
-			FileInputStream fis = context.openFileInput(sFileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
 			mFile = (ConfigFile)ois.readObject();
-			ois.close();
 		}catch(FileNotFoundException e)
 		{
 			//ないのは仕方が無い

@@ -64,7 +64,7 @@ public class AdWhirlLayout extends RelativeLayout {
         this.configUrl = configUrl;
         hasWindow = true;
         // isScheduled means a fetch or rotation is pending. It is cleared when one finds no
-        // window, so onWindowVisibilityChanged can restart the cycle.
+        // window, so onWindowVisibilityChanged can restart the cycle; both hold the layout's lock.
         isScheduled = true;
 
         scheduler.schedule(new InitRunnable(this, configUrl), 0, TimeUnit.SECONDS);
@@ -95,7 +95,7 @@ public class AdWhirlLayout extends RelativeLayout {
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int visibility) {
+    protected synchronized void onWindowVisibilityChanged(int visibility) {
         if (visibility == View.VISIBLE) {
             hasWindow = true;
 
@@ -115,7 +115,7 @@ public class AdWhirlLayout extends RelativeLayout {
         }
     }
 
-    private void rotateAd() {
+    private synchronized void rotateAd() {
         // Stop the chain while hidden. The window becoming visible resumes it.
         if (!hasWindow) {
         	 isScheduled = false;
@@ -255,10 +255,12 @@ public class AdWhirlLayout extends RelativeLayout {
 			
             // Checked after the manager is created but before fetching. The fetch resumes when the
             // window becomes visible.
-            if (view.hasWindow==false) {
-            	 view.isScheduled = false;
-                 return;
-			}
+            synchronized (view) {
+                if (view.hasWindow==false) {
+                    view.isScheduled = false;
+                    return;
+                }
+            }
             
             view.adWhirlManager.fetchConfig();
             view.extra = view.adWhirlManager.getExtra();

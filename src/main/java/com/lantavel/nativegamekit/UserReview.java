@@ -2,6 +2,7 @@ package com.lantavel.nativegamekit;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +34,8 @@ public class UserReview extends Fragment {
 			mStoreUri = Uri.parse("market://details?id=" + Cocos2dxHelper.getCocos2dxPackageName());
 		}
 
-		// openReviewDialog does nothing until onCreate has run at least once.
+		// openReviewDialog does nothing until onCreate has run at least once, or once that
+		// instance is detached.
 		mSelf = this;
 	}
 	
@@ -41,7 +43,7 @@ public class UserReview extends Fragment {
 	static native void nativeReviewAccepted(String gaEventName);
 	
 	public static void openReviewDialog(String message, String gaEventName){
-		if(mSelf != null){
+		if(mSelf != null && mSelf.getActivity() != null){
 			mSelf.openReviewDialog_(message, gaEventName);
 		}
 	}
@@ -57,7 +59,8 @@ public class UserReview extends Fragment {
 				// Arguments go through a Bundle so the dialog can be rebuilt after a configuration
 				// change.
 				ReviewDialog dlg = ReviewDialog.newInstance(message, gaEventName);
-				dlg.show(getActivity().getSupportFragmentManager(), ReviewDialog.class.getName());				
+				// Allows state loss, so a request after the state was saved does not throw.
+				getActivity().getSupportFragmentManager().beginTransaction().add(dlg, ReviewDialog.class.getName()).commitAllowingStateLoss();
 			}
 		});
 	}
@@ -88,7 +91,11 @@ public class UserReview extends Fragment {
                 	Cocos2dxHelper.setBoolForKey("userreview.wrote", true);
                 	Intent intent = new Intent(Intent.ACTION_VIEW, mStoreUri);
                 	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                	getActivity().getApplicationContext().startActivity(intent);
+                	try {
+                		getActivity().getApplicationContext().startActivity(intent);
+                	} catch (ActivityNotFoundException e) {
+                		// no store app to open; the flag stays
+                	}
                 }
             });
             // A null listener just dismisses the dialog, so no flag is saved and it can be shown

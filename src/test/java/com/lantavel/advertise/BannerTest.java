@@ -71,6 +71,11 @@ public class BannerTest extends GameCase {
         a.adWhirlListener.didFailLoad();
         assertEquals(GONE, ab.getVisibility());
         assertOpensOtherHosts(h);
+        // A native call after the activity is gone is dropped.
+        controller.pause().stop().destroy();
+        AdvertiseController.showHouseBanner(true);
+        idle();
+        assertEquals(GONE, hb.getVisibility());
     }
 
     private ViewGroup layout() {
@@ -94,6 +99,10 @@ public class BannerTest extends GameCase {
         assertFalse(client.shouldOverrideUrlLoading(view, HOME));
         assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/x"));
         assertEquals("http://other.example/x",
+                shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        // A link without a host, such as mail, opens outside too.
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:ad@other.example"));
+        assertEquals("mailto:ad@other.example",
                 shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
     }
 }

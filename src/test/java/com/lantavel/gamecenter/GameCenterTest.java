@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 
+import com.amazon.ags.api.AmazonGamesCallback;
+import com.amazon.ags.api.AmazonGamesClient;
 import com.google.android.gms.games.LeaderboardsActivity;
 import com.lantavel.GameCase;
 import com.lantavel.gamecenter.gms.GameCenter;
@@ -15,6 +17,7 @@ import com.lantavel.gamecenter.gms.GameCenter;
 import org.cocos2dx.host.NativeShadows;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GameCenterTest extends GameCase {
     @Test
@@ -50,5 +53,18 @@ public class GameCenterTest extends GameCase {
         activity.getSharedPreferences("amazon_games", 0).edit().putBoolean("guest", true).commit();
         com.lantavel.gamecenter.ags.GameCenter.showLeaderboard("hi");
         assertEquals("Sign in to GameCircle", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void amazonPlayerArrivingAfterTheActivityIsGoneIsDropped() throws Exception {
+        storeType("AMAZON");
+        launch();
+        AmazonGamesCallback callback = ReflectionHelpers.getField(
+                activity.getSupportFragmentManager().findFragmentByTag("gamecenter"), "callback");
+        NativeShadows.ShadowAgsGameCenter.playerName = null;
+        controller.pause().stop().destroy();
+        AmazonGamesClient.initialize(activity, callback, null);
+        idle();
+        assertNull(NativeShadows.ShadowAgsGameCenter.playerName);
     }
 }

@@ -37,6 +37,14 @@ public class UserReviewTest extends GameCase {
     }
 
     @Test
+    public void writeWithoutAStoreAppKeepsWroteAndStays() {
+        launch();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(press("review", AlertDialog.BUTTON_POSITIVE).getBoolean("userreview.wrote", false));
+        assertNull(started());
+    }
+
+    @Test
     public void writeOnAmazonOpensAmazonStoreWithoutEventForEmptyName() throws Exception {
         storeType("AMAZON");
         launch();

@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import com.lantavel.advertise.config.mobilebanner;
 import com.lantavel.adwhirl.util.AdWhirlUtil;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class HouseBanner extends FrameLayout {
 
     private WebView mWebView;
@@ -109,7 +111,7 @@ public class HouseBanner extends FrameLayout {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean result = false;
-                if (!Uri.parse(url).getHost().endsWith("banner-host.example")
+                if (!StringUtils.endsWith(Uri.parse(url).getHost(), "banner-host.example")
                         && view.getHitTestResult() != null && view.getHitTestResult().getType() > 0) {
                     view.stopLoading();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
@@ -145,7 +147,7 @@ public class HouseBanner extends FrameLayout {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                     String description, String failingUrl) {
-                if (Uri.parse(failingUrl).getHost().endsWith("banner-host.example")) {
+                if (StringUtils.endsWith(Uri.parse(failingUrl).getHost(), "banner-host.example")) {
                     mLoadError = true;
                 }
             }

@@ -11,6 +11,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class HouseBanner extends WebView {
 
     boolean mErrorFlag;
@@ -63,7 +65,7 @@ public class HouseBanner extends WebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean result = false;
-                if (!Uri.parse(url).getHost().endsWith("banner-host.example")
+                if (!StringUtils.endsWith(Uri.parse(url).getHost(), "banner-host.example")
                         && view.getHitTestResult() != null && view.getHitTestResult().getType() > 0) {
                     view.stopLoading();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -93,7 +95,7 @@ public class HouseBanner extends WebView {
             // エラーが発生するとフラグをオンにする
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                if (Uri.parse(failingUrl).getHost().endsWith("banner-host.example")) {
+                if (StringUtils.endsWith(Uri.parse(failingUrl).getHost(), "banner-host.example")) {
                     mErrorFlag = true;
                 }
             }

@@ -20,10 +20,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.lantavel.advertise.config.rectangle;
 import com.lantavel.gameactivity.DesignSetting;
+
+import org.apache.commons.lang3.StringUtils;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ResultRect extends FrameLayout implements Application.ActivityLifecycleCallbacks {
@@ -52,7 +53,7 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(vWidth,vHeight);
 			lp.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
 
-			addView(mFrameView,new LinearLayout.LayoutParams(lp));
+			addView(mFrameView,lp);
 		}
 		
 		mWebView = new WebView(context);
@@ -104,13 +105,13 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 			public void onLoadResource(WebView view, String url) {
 				// A tapped link (hit test type above 0) to another host opens in an external
 				// browser. This happens only after a page has loaded, while the container is
-				// visible and opening is allowed; an opened link turns opening off until the
-				// activity resumes. Loads from the ad host itself stay in the WebView.
+				// visible and opening is allowed; an opened link or a pause turns opening off until
+				// the activity resumes. Loads from the ad host itself stay in the WebView.
 				if (mIgnoreOpen==false 
 					&& mState[1]==true
 					&& ((View)view.getParent()).getVisibility() == View.VISIBLE
 					&& view.getHitTestResult()!=null && view.getHitTestResult().getType()>0
-					&& !Uri.parse(url).getHost().endsWith("banner-host.example") ) {
+					&& !StringUtils.endsWith(Uri.parse(url).getHost(), "banner-host.example") ) {
 					
 					Log.w(LOG_TAG, "open:"+url);
 					view.stopLoading();
@@ -128,7 +129,7 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 			public boolean shouldOverrideUrlLoading(WebView view, String url){
 				if (mIgnoreOpen==false 
 					&& ((View)view.getParent()).getVisibility() == View.VISIBLE
-					&& !Uri.parse(url).getHost().endsWith("banner-host.example") 
+					&& !StringUtils.endsWith(Uri.parse(url).getHost(), "banner-host.example") 
 					&& view.getHitTestResult()!=null && view.getHitTestResult().getType()>0 ) {
 					
 					//別ブラウザでURLを開く
@@ -184,7 +185,8 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 
 		addView(mWebView,lp);
 		
-		// These callbacks fire for every activity of the application, not only the one passed in.
+		// These callbacks fire for every activity of the application, not only the one passed in,
+		// until that activity is destroyed.
 		context.getApplication().registerActivityLifecycleCallbacks(this);
 	}
 	
@@ -259,6 +261,8 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 
 	@Override
 	public void onActivityPaused(Activity activity) {
+		//中断時はURLを開かない
+		mIgnoreOpen = true;
 	}
 
 	@Override
@@ -271,5 +275,8 @@ public class ResultRect extends FrameLayout implements Application.ActivityLifec
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
+		if (activity == getContext()) {
+			activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+		}
 	}
 }

@@ -98,8 +98,9 @@ public class GameCenter extends Fragment {
 						Log.w(LOG_TAG, name + " are loged in");
 						
 						// nativeOnSignIn must run on the GL thread; getActivity() is null if the
-						// fragment is detached when the reply arrives.
+						// fragment is detached when the reply arrives, and then nothing is reported.
 						Cocos2dxActivity activity = (Cocos2dxActivity)getActivity();
+						if (activity == null) return;
 						activity.runOnGLThread(new Runnable () {
 							@Override
 							public void run () {

@@ -15,10 +15,12 @@ import com.lantavel.advertise.AdvertiseController;
 import com.lantavel.advertise.config.rectangle;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ResultRectTest extends GameCase {
     private static final String U = "http://127.0.0.1/r";
@@ -85,10 +87,27 @@ public class ResultRectTest extends GameCase {
         assertNull(app.getNextStartedActivity());
 
         controller.pause().resume();
-        client.onLoadResource(web, U + "/link");
-        assertEquals(U + "/link", app.getNextStartedActivity().getDataString());
+        client.onLoadResource(web, "tel:0123");
+        assertEquals("tel:0123", app.getNextStartedActivity().getDataString());
         client.onLoadResource(web, U + "/image.png");
         assertNull(app.getNextStartedActivity());
+
+        // Paused, no link opens until the activity resumes.
+        controller.pause().resume().pause();
+        assertFalse(client.shouldOverrideUrlLoading(web, "mailto:ad@127.0.0.1"));
+        assertNull(app.getNextStartedActivity());
+        controller.resume();
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:ad@127.0.0.1"));
+        assertEquals("mailto:ad@127.0.0.1", app.getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aDestroyedActivityLetsItsRectangleGo() {
+        ResultRect rect = launchRect();
+        List<?> callbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        assertTrue(callbacks.contains(rect));
+        controller.pause().stop().destroy();
+        assertFalse(callbacks.contains(rect));
     }
 
     private void assertTouchIgnoredForTwoSeconds() {
