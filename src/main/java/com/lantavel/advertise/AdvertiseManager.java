@@ -66,7 +66,7 @@ public class AdvertiseManager extends Fragment
 		{
 			// Release builds always overwrite the three URLs from the name; debug builds keep any
 			// non-blank value already set.
-			boolean isRelease = configstore.debug ? false : true;
+			boolean isRelease = !configstore.debug;
 			if (isRelease || StringUtils.isBlank(configstore.url))
 				configstore.url = "https://adserver.example/config/android/" + configstore.name + ".json";
 			if (isRelease || StringUtils.isBlank(mobilebanner.adwhirl))
@@ -193,9 +193,9 @@ public class AdvertiseManager extends Fragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		// Fragment views need an id to act as a container; id 1 matches the container id passed to
+		// Fragment views need an id to act as a container; the same CONTENT_VIEW_ID is passed to
 		// tx.add below.
-		getView().setId(1);	//container id for the child fragments added below
+		getView().setId(CONTENT_VIEW_ID);	//container id for the child fragments added below
 
 		updateLayout();
 
@@ -209,14 +209,14 @@ public class AdvertiseManager extends Fragment
 		if (mOfferWall == null)
 		{
 			mOfferWall = OfferWallLoader.draw(this);
-			tx.add(1, mOfferWall, "offerwall");
+			tx.add(CONTENT_VIEW_ID, mOfferWall, "offerwall");
 		}
 
 		mInterstitial = (InterstitialAdapter)manager.findFragmentByTag("interstitial");
 		if (mInterstitial == null)
 		{
 			mInterstitial = InterstitialLoader.draw(this);
-			tx.add(1, mInterstitial, "interstitial");
+			tx.add(CONTENT_VIEW_ID, mInterstitial, "interstitial");
 		}
 
 		// Commits once even if nothing was added; an empty transaction is allowed.
