@@ -184,7 +184,7 @@ public class AdWhirlLayout extends RelativeLayout {
 
             AdWhirlListener adWhirlListener = this.adWhirlListener;
             if (adWhirlListener != null) {
-                this.adWhirlListener.adWillShow();
+                adWhirlListener.adWillShow();
             }
 
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

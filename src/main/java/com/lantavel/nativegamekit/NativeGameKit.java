@@ -82,19 +82,19 @@ public class NativeGameKit {
 	 * no dot or the name is null.
 	 */
 	private static String getSuffix(String filename) {
-        String prefix = null;
+        String suffix = null;
         if (filename != null) {
             int pointNdx = filename.lastIndexOf(".");
             if (pointNdx != -1) {
-                prefix = filename.substring(pointNdx + 1);
+                suffix = filename.substring(pointNdx + 1);
             }
         }
-        return prefix;
+        return suffix;
     }
 
     public static String dateToString(Date date, String pattern) {
-        SimpleDateFormat dataFormat = new SimpleDateFormat(pattern);
-        return dataFormat.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+        return dateFormat.format(date);
     }
 
 	/**

@@ -33,13 +33,13 @@ public class OfferWallLoader {
 	 * constructor throws.
 	 */
 	public static OfferWallAdpter construct(String classPath) {
-		Object doConstructe = null;
+		Object instance = null;
 		try {
 			Class<?> adap = Class.forName(classPath);
 			
 			try {
 				// A null argument array selects the no-argument constructor.
-				doConstructe = ConstructorUtils.invokeConstructor(adap, null);
+				instance = ConstructorUtils.invokeConstructor(adap, null);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -54,6 +54,6 @@ public class OfferWallLoader {
 
 		} catch (ClassNotFoundException e) {
 		}
-		return (OfferWallAdpter)doConstructe;
+		return (OfferWallAdpter)instance;
 	}
 }

@@ -88,8 +88,8 @@ public class GameCenter extends Fragment {
 
 			Log.w(LOG_TAG, "AmazonGamesCallback::onServicetReady");
 
-			final AGResponseHandle<RequestPlayerResponse> handler = amazonGamesClient.getPlayerClient().getLocalPlayer();
-			handler.setCallback(new AGResponseCallback<RequestPlayerResponse>() {
+			final AGResponseHandle<RequestPlayerResponse> handle = amazonGamesClient.getPlayerClient().getLocalPlayer();
+			handle.setCallback(new AGResponseCallback<RequestPlayerResponse>() {
 				@Override
 				public void onComplete(RequestPlayerResponse result) {
 					if (!result.isError()) {
